@@ -1,0 +1,12 @@
+import org.junit.Test;
+
+public class CancelTest {
+
+    @Test
+    public void cancelEndsTheMidlet() throws Exception {
+        cTrackVer10 midlet = Device.start();
+        Device.menu();
+        Device.command(midlet.get_cancelCommand1());
+        ExitTest.ended(midlet);
+    }
+}
