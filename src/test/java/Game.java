@@ -82,6 +82,18 @@ final class Game {
         Device.key(Device.SELECT);
     }
 
+    /** Presses SELECT where the cursor is on no enemy and waits for the miss frame. */
+    void miss() throws InterruptedException {
+        Device.key(Device.SELECT);
+        for (int i = 0; i < 200 && cursor().getFrame() != 1; i++) {
+            Thread.sleep(5);
+        }
+        if (cursor().getFrame() != 1) {
+            throw new AssertionError("no miss frame");
+        }
+        Thread.sleep(30);
+    }
+
     /** Waits for the game to stop, up to the time of two lives, and then presses a key. */
     void waitForEndAndGoOn() throws InterruptedException {
         waitUntil("running", Boolean.FALSE, true, 90000);

@@ -11,6 +11,7 @@ public class PlayTest {
     public void cursorMovesInsideTheFieldAndMarksOrMisses() throws Exception {
         Device.start();
         Game game = Game.play();
+        assertEquals("H=2  L=1  S=0", game.get("hudText"));
         Sprite cursor = game.cursor();
         int right = game.number("fieldWidth") - game.number("cursorWidth");
         int bottom = game.number("fieldHeight") - game.number("cursorHeight");
@@ -36,11 +37,7 @@ public class PlayTest {
         // Enemies keep a cursor size away from the field's edges, so the corner is empty.
         game.cursorTo(0, 0);
         float time = ((Float) game.get("timeLeft")).floatValue();
-        Device.key(Device.SELECT);
-        for (int i = 0; i < 200 && cursor.getFrame() != 1; i++) {
-            Thread.sleep(5);
-        }
-        assertEquals(1, cursor.getFrame());
+        game.miss();
         // Without the miss one unit of time passes in 80 ticks; a miss takes two at once.
         assertTrue(time - ((Float) game.get("timeLeft")).floatValue() >= 2);
         assertEquals(marked, game.number("score"));
