@@ -208,9 +208,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     // >>> SOUND METHODS <<<
     private void playTone(byte toneID) {
+        Player jarPlayer = null;
         try {
             // A new player is created per tone, so several tones can overlap.
-            Player jarPlayer = Manager.createPlayer(Manager.TONE_DEVICE_LOCATOR);
+            jarPlayer = Manager.createPlayer(Manager.TONE_DEVICE_LOCATOR);
             jarPlayer.realize();
             ToneControl tc = (ToneControl) jarPlayer.getControl("ToneControl");
             // Any ID other than hit or miss starts the player with no sequence set.
@@ -227,6 +228,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
             jarPlayer.stop();
         } catch (java.io.IOException ioe) {
         } catch (MediaException e) {
+        } finally {
+            // Each tone's player is closed, so its resources do not pile up over a game.
+            if (jarPlayer != null) jarPlayer.close();
         }
     }
 
@@ -295,12 +299,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // The beep is played only when sound is on, but the pause happens either way, so
                 // timing does not depend on sound.
                 if(soundOn) Manager.playTone(74, 600, 60);
-                try {
-                    Thread.sleep(1200);
-                } catch (java.lang.InterruptedException inte) {
-                }
             } catch (MediaException d) {
                 d.printStackTrace();
+            }
+            try {
+                Thread.sleep(1200);
+            } catch (java.lang.InterruptedException inte) {
             }
             count--;
         }
@@ -364,9 +368,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     //load HighScore
     private void loadHighScore() {
+        RecordStore recordStore = null;
         try {
             //open store
-            RecordStore recordStore = RecordStore.openRecordStore("score", true);
+            recordStore = RecordStore.openRecordStore("score", true);
 
             //get score
             byte[] bytes = recordStore.getRecord(1);
@@ -380,11 +385,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
             byteArrayInputStream.close();
             dataInputStream.close();
-            recordStore.closeRecordStore();
         } catch (RecordStoreException rse) {
             System.out.println(rse.getMessage());
         } catch (IOException ioe) {
             System.out.println(ioe.getMessage());
+        } finally {
+            // The store is closed also when it holds no record yet.
+            try {
+                if (recordStore != null) recordStore.closeRecordStore();
+            } catch (RecordStoreException rse) {
+            }
         }
     }
 
