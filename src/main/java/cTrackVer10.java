@@ -428,8 +428,9 @@ public class cTrackVer10 extends MIDlet implements CommandListener, ItemCommandL
 
 	/** Reads the stored high score and shows it in the score item. */
 	public void baca() {
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore("score", true);
+			rs = RecordStore.openRecordStore("score", true);
 			// On a new, empty store record 1 does not exist, so getRecord throws a
 			// RecordStoreException, which is caught and printed, and the item keeps its previous
 			// text.
@@ -443,13 +444,16 @@ public class cTrackVer10 extends MIDlet implements CommandListener, ItemCommandL
 			scoreItem.setText(cnt + "");
 			bais.close();
 			dis.close();
-			// The closes run only on success; if readInt or getRecord throws, the store stays
-			// open.
-			rs.closeRecordStore();
 		} catch (RecordStoreException re) {
 			System.out.println(re.getMessage());
 		} catch (IOException ex) {
 			System.out.println(ex.getMessage());
+		} finally {
+			// The store is closed also when getRecord or readInt throws.
+			try {
+				if (rs != null) rs.closeRecordStore();
+			} catch (RecordStoreException re) {
+			}
 		}
 	}
 
