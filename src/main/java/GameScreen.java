@@ -81,11 +81,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
     // Number of enemies
     private static int enemyCount = 5;
     // Frame image halves
-    private Image bgTop;
-    private Image bgBottom;
-    // Stage background halves
     private Image frameTop;
     private Image frameBottom;
+    // Stage background halves
+    private Image bgTop;
+    private Image bgBottom;
     // Sprite management
     private LayerManager layers;
     private EnemySprite[] enemies;
@@ -548,14 +548,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
         g.setColor(0x000000);
         // Clears the whole canvas, including the margins outside the centred field.
         g.fillRect(0, 0, canvasWidth, canvasHeight);
-        g.drawImage(bgTop, offsetX + 0, offsetY + 0, (Graphics.TOP | Graphics.LEFT));
-        g.drawImage(bgBottom, offsetX + 0, offsetY + this.fieldHeight / 2,
+        g.drawImage(frameTop, offsetX + 0, offsetY + 0, (Graphics.TOP | Graphics.LEFT));
+        g.drawImage(frameBottom, offsetX + 0, offsetY + this.fieldHeight / 2,
             (Graphics.TOP | Graphics.LEFT));
-        g.drawImage(frameTop, offsetX + 0, offsetY + 0,
+        g.drawImage(bgTop, offsetX + 0, offsetY + 0,
             (Graphics.TOP | Graphics.LEFT));
-        // The lower frame half starts at half of (field height - cursor height), matching the
-        // height loadBackground gives it.
-        g.drawImage(frameBottom, offsetX + 0,
+        // The lower background half starts at half of (field height - cursor height), matching
+        // the height loadBackground gives it.
+        g.drawImage(bgBottom, offsetX + 0,
             offsetY + (this.fieldHeight - cursorHeight) / 2,
             (Graphics.TOP | Graphics.LEFT));
 
@@ -721,9 +721,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
 
         if (what == 0) {
-            this.bgTop = Image.createRGBImage(resizedRGB, destWidth, destHeight, false);
-        } else {
             this.frameTop = Image.createRGBImage(resizedRGB, destWidth, destHeight, false);
+        } else {
+            this.bgTop = Image.createRGBImage(resizedRGB, destWidth, destHeight, false);
         }
 
         // The lower half
@@ -737,9 +737,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
 
         if (what == 0) {
-            this.bgBottom = Image.createRGBImage(resizedRGB, destWidth, destHeight, false);
-        } else {
             this.frameBottom = Image.createRGBImage(resizedRGB, destWidth, destHeight, false);
+        } else {
+            this.bgBottom = Image.createRGBImage(resizedRGB, destWidth, destHeight, false);
         }
     }
 }
