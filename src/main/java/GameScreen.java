@@ -95,7 +95,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     // enemies hit in this stage
     private int hitCount;
     // ticks until the stage time decreases
-    private int spawnTimer = 10;
+    private int timerTicks = 10;
     // ticks the miss frame stays on the cursor
     private int flashTicks = 0;
     private Random random = new Random();
@@ -346,7 +346,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
 
             // Time and lives also count down while the cursor is frozen.
-            this.updateSpawnTimer();
+            this.updateTimer();
         }
         // Display results
         this.showResultScreen(g);
@@ -491,9 +491,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     //count down the stage time and lives
-    private void updateSpawnTimer() {
-        if (this.spawnTimer > 0) {
-            --(this.spawnTimer);
+    private void updateTimer() {
+        if (this.timerTicks > 0) {
+            --(this.timerTicks);
         } else {
             // A tick of the time counter; when time reaches 0, one life is spent to refill the
             // full stage time, and the game ends on the last life.
@@ -507,10 +507,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
 
             // Higher stages shorten the interval by one tick each, floored at 0 from stage 80 on.
-            this.spawnTimer = 80 - this.stage;
+            this.timerTicks = 80 - this.stage;
 
-            if (this.spawnTimer < 0) {
-                this.spawnTimer = 0;
+            if (this.timerTicks < 0) {
+                this.timerTicks = 0;
             }
         }
     }
@@ -665,7 +665,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             this.flashTicks = 5 * 2 - 1;
             this.cursor.setFrame(1);
             if (soundOn) this.playTone(toneMissId);
-            this.spawnTimer = 0;
+            this.timerTicks = 0;
             --this.timeLeft;
         }
     }
