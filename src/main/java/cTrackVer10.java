@@ -32,7 +32,7 @@ public class cTrackVer10 extends MIDlet implements CommandListener, ItemCommandL
 	/**
 	 * A new GameScreen is built on every Play, picking up the current sound setting.
 	 */
-	public  void getGameScreen(){
+	public void showGameScreen() {
 		try {
 			gameScreen = new GameScreen(this, soundOn);
 			gameScreen.startStage();
@@ -46,25 +46,25 @@ public class cTrackVer10 extends MIDlet implements CommandListener, ItemCommandL
 
 	public void commandAction(Command command, Displayable displayable) {
 		// OK and the implicit List SELECT_COMMAND share the same index mapping: 0 play, 1 sound, 2
-		// high score, 3 how to play, 4 exit; it must match the item order in get_list1.
+		// high score, 3 how to play, 4 exit; it must match the item order in get_menuList.
 		if (displayable == menuList) {
 			if (command == okCommand) {
-				switch (this.get_list1().getSelectedIndex()) {
+				switch (this.get_menuList().getSelectedIndex()) {
 				case 0: {
-					this.getGameScreen();
+					this.showGameScreen();
 					break;
 				}
 				case 1: {
-					this.getDisplay().setCurrent(this.get_form1());
+					this.getDisplay().setCurrent(this.get_soundForm());
 					break;
 				}
 				case 2: {
-					this.getDisplay().setCurrent(this.get_form2());
+					this.getDisplay().setCurrent(this.get_highScoreForm());
 					this.baca();
 					break;
 				}
 				case 3: {
-					this.getDisplay().setCurrent(this.get_form3());
+					this.getDisplay().setCurrent(this.get_howToForm());
 					break;
 				}
 				case 4: {
@@ -75,22 +75,22 @@ public class cTrackVer10 extends MIDlet implements CommandListener, ItemCommandL
 			} else if (command == cancelCommand) {
 				exitMIDlet();
 			} else if (command == List.SELECT_COMMAND) {
-				switch (this.get_list1().getSelectedIndex()) {
+				switch (this.get_menuList().getSelectedIndex()) {
 				case 0: {
-					this.getGameScreen();
+					this.showGameScreen();
 					break;
 				}
 				case 1: {
-					this.getDisplay().setCurrent(this.get_form1());
+					this.getDisplay().setCurrent(this.get_soundForm());
 					break;
 				}
 				case 2: {
-					this.getDisplay().setCurrent(this.get_form2());
+					this.getDisplay().setCurrent(this.get_highScoreForm());
 					this.baca();
 					break;
 				}
 				case 3: {
-					this.getDisplay().setCurrent(this.get_form3());
+					this.getDisplay().setCurrent(this.get_howToForm());
 					break;
 				}
 				case 4: {
@@ -104,16 +104,16 @@ public class cTrackVer10 extends MIDlet implements CommandListener, ItemCommandL
 				// Index 0 of the exclusive group is "On", so sound is on exactly when the first
 				// choice is selected.
 				soundOn = soundGroup.isSelected(0);
-				this.getDisplay().setCurrent(get_list1());
+				this.getDisplay().setCurrent(get_menuList());
 
 			}
 		} else if (displayable == highScoreForm) {
 			if (command == backCommand) {
-				this.getDisplay().setCurrent(get_list1());
+				this.getDisplay().setCurrent(get_menuList());
 			}
 		} else if (displayable == howToForm) {
 			if (command == backCommand4) {
-				this.getDisplay().setCurrent(get_list1());
+				this.getDisplay().setCurrent(get_menuList());
 			}
 		}
 	}
@@ -152,11 +152,11 @@ public class cTrackVer10 extends MIDlet implements CommandListener, ItemCommandL
 	private List menuList;
 
 	/**
-	 * Returns an initiliazed instance of list1 component.
+	 * Returns an initiliazed instance of menuList component.
 	 * 
 	 * @return the initialized component instance
 	 */
-	public List get_list1() {
+	public List get_menuList() {
 		// Lazy creation: each getter builds its component once and returns the same instance
 		// afterwards, so command identity checks in commandAction stay valid.
 		if (menuList == null) {
@@ -164,8 +164,8 @@ public class cTrackVer10 extends MIDlet implements CommandListener, ItemCommandL
 					new String[] { "Play",
 							"Sound", "High score", "How to play", "Exit" },
 					new Image[] { null, null, null, null, null });
-			menuList.addCommand(get_okCommand1());
-			menuList.addCommand(get_cancelCommand1());
+			menuList.addCommand(get_okCommand());
+			menuList.addCommand(get_cancelCommand());
 			menuList.setCommandListener(this);
 			// Selects "Play" at start so OK with no movement starts the game.
 			menuList.setSelectedFlags(new boolean[] { true, false, false,
@@ -181,7 +181,7 @@ public class cTrackVer10 extends MIDlet implements CommandListener, ItemCommandL
 	 * 
 	 * @return the initialized component instance
 	 */
-	public Command get_okCommand1() {
+	public Command get_okCommand() {
 		if (okCommand == null) {
 			okCommand = new Command("Ok", Command.OK, 1);
 		}
@@ -207,7 +207,7 @@ public class cTrackVer10 extends MIDlet implements CommandListener, ItemCommandL
 	 * 
 	 * @return the initialized component instance
 	 */
-	public Command get_cancelCommand1() {
+	public Command get_cancelCommand() {
 		if (cancelCommand == null) {
 			cancelCommand = new Command("Cancel", Command.CANCEL, 1);
 		}
@@ -217,13 +217,13 @@ public class cTrackVer10 extends MIDlet implements CommandListener, ItemCommandL
 	private Form soundForm;
 
 	/**
-	 * Returns an initiliazed instance of form1 component.
+	 * Returns an initiliazed instance of soundForm component.
 	 * 
 	 * @return the initialized component instance
 	 */
-	public Form get_form1() {
+	public Form get_soundForm() {
 		if (soundForm == null) {
-			soundForm = new Form(null, new Item[] { get_choiceGroup1() });
+			soundForm = new Form(null, new Item[] { get_soundGroup() });
 			soundForm.addCommand(get_okCommand2());
 			soundForm.setCommandListener(this);
 		}
@@ -233,11 +233,11 @@ public class cTrackVer10 extends MIDlet implements CommandListener, ItemCommandL
 	private ChoiceGroup soundGroup;
 
 	/**
-	 * Returns an initiliazed instance of choiceGroup1 component.
+	 * Returns an initiliazed instance of soundGroup component.
 	 * 
 	 * @return the initialized component instance
 	 */
-	public ChoiceGroup get_choiceGroup1() {
+	public ChoiceGroup get_soundGroup() {
 		if (soundGroup == null) {
 
 			soundGroup = new ChoiceGroup("SOUND OPTION",
@@ -267,15 +267,15 @@ public class cTrackVer10 extends MIDlet implements CommandListener, ItemCommandL
 	private Form highScoreForm;
 
 	/**
-	 * Returns an initiliazed instance of form2 component.
+	 * Returns an initiliazed instance of highScoreForm component.
 	 * 
 	 * @return the initialized component instance
 	 */
-	public Form get_form2() {
+	public Form get_highScoreForm() {
 		if (highScoreForm == null) {
 			highScoreForm = new Form("HIGH SCORE",
-					new Item[] { get_stringItem1() });
-			highScoreForm.addCommand(get_backCommand1());
+					new Item[] { get_scoreItem() });
+			highScoreForm.addCommand(get_backCommand());
 			highScoreForm.setCommandListener(this);
 		}
 		return highScoreForm;
@@ -284,11 +284,11 @@ public class cTrackVer10 extends MIDlet implements CommandListener, ItemCommandL
 	private StringItem scoreItem;
 
 	/**
-	 * Returns an initiliazed instance of stringItem1 component.
+	 * Returns an initiliazed instance of scoreItem component.
 	 * 
 	 * @return the initialized component instance
 	 */
-	public StringItem get_stringItem1() {
+	public StringItem get_scoreItem() {
 		if (scoreItem == null) {
 			scoreItem = new StringItem("Score ", "0");
 		}
@@ -303,7 +303,7 @@ public class cTrackVer10 extends MIDlet implements CommandListener, ItemCommandL
 	 * 
 	 * @return the initialized component instance
 	 */
-	public Command get_backCommand1() {
+	public Command get_backCommand() {
 		if (backCommand == null) {
 			backCommand = new Command("Back", Command.BACK, 1);
 		}
@@ -319,13 +319,13 @@ public class cTrackVer10 extends MIDlet implements CommandListener, ItemCommandL
 	}
 
 	/**
-	 * Returns an initiliazed instance of form3 component.
+	 * Returns an initiliazed instance of howToForm component.
 	 * 
 	 * @return the initialized component instance
 	 */
-	public Form get_form3() {
+	public Form get_howToForm() {
 		if (howToForm == null) {
-			howToForm = new Form("HOW TO PLAY", new Item[] { get_stringItem2() });
+			howToForm = new Form("HOW TO PLAY", new Item[] { get_howToItem() });
 			howToForm.addCommand(get_backCommand4());
 			howToForm.setCommandListener(this);
 		}
@@ -335,11 +335,11 @@ public class cTrackVer10 extends MIDlet implements CommandListener, ItemCommandL
 	private StringItem howToItem;
 
 	/**
-	 * Returns an initiliazed instance of stringItem2 component.
+	 * Returns an initiliazed instance of howToItem component.
 	 * 
 	 * @return the initialized component instance
 	 */
-	public StringItem get_stringItem2() {
+	public StringItem get_howToItem() {
 		if (howToItem == null) {
 			howToItem = new StringItem(
 					"CANDY TRACK",
@@ -439,8 +439,8 @@ public class cTrackVer10 extends MIDlet implements CommandListener, ItemCommandL
 			DataInputStream dis = new DataInputStream(bais);
 			int cnt = dis.readInt();
 
-			// scoreItem must exist here; case 2 of the menu calls get_form2 before baca, which
-			// builds it.
+			// scoreItem must exist here; case 2 of the menu calls get_highScoreForm before baca,
+			// which builds it.
 			scoreItem.setText(cnt + "");
 			bais.close();
 			dis.close();
@@ -463,7 +463,7 @@ public class cTrackVer10 extends MIDlet implements CommandListener, ItemCommandL
 	 * Returns to the main menu, built if needed.
 	 */
 	public void InfoDone() {
-		Display.getDisplay(this).setCurrent(get_list1());
+		Display.getDisplay(this).setCurrent(get_menuList());
 
 	}
 

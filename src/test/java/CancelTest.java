@@ -6,7 +6,7 @@ public class CancelTest {
     public void cancelEndsTheMidlet() throws Exception {
         cTrackVer10 midlet = Device.start();
         Device.menu();
-        Device.command(midlet.get_cancelCommand1());
+        Device.command(midlet.get_cancelCommand());
         ExitTest.ended(midlet);
     }
 }

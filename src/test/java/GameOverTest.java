@@ -30,7 +30,7 @@ public class GameOverTest {
         Form form = Device.waitFor(Form.class, "HIGH SCORE", 5000);
         Thread.sleep(200);
         String text = ((StringItem) form.get(0)).getText();
-        Device.command(midlet.get_backCommand1());
+        Device.command(midlet.get_backCommand());
         Device.menu();
         return text;
     }
