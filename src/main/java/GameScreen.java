@@ -5,7 +5,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -120,8 +119,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         this.track = track;
 
-        Canvas c = this;
-        c.setFullScreenMode(false);
+        setFullScreenMode(false);
 
         this.soundOn = yesSound;
         // Full screen dimensions
@@ -226,7 +224,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // the device.
             jarPlayer.getDuration();
             jarPlayer.stop();
-        } catch (java.io.IOException ioe) {
+        } catch (IOException ioe) {
         } catch (MediaException e) {
         } finally {
             // Each tone's player is closed, so its resources do not pile up over a game.
@@ -253,7 +251,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     // Create cursor sprite
     private static CursorSprite createCursor() throws IOException {
-        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage("/kursor.png");
+        Image img = Image.createImage("/kursor.png");
         // Frame sizes must evenly divide the image; frame 0 is the normal cursor and frame 1 the
         // miss frame.
         return new CursorSprite(img, 20, 28);
@@ -261,7 +259,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     // Create enemy sprite
     private static EnemySprite createEnemy() throws IOException {
-        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage("/enemy.png");
+        Image img = Image.createImage("/enemy.png");
         return new EnemySprite(img, 14, 14);
     }
 
@@ -304,7 +302,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             try {
                 Thread.sleep(1200);
-            } catch (java.lang.InterruptedException inte) {
+            } catch (InterruptedException inte) {
             }
             count--;
         }
@@ -536,7 +534,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         this.timeLeft = stageTime;
         // The pixels per time unit let the gauge fill barHeight at full time, e.g. 252/120 = 2.1.
-        this.barStep = this.barHeight / (float) this.timeLeft;
+        this.barStep = this.barHeight / this.timeLeft;
 
         this.running = true;
         Thread thread = new Thread(this);
@@ -562,7 +560,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // Draw gauge bar
         g.setColor(0xFF0000);
         // The bar grows upward from barBottom, and its length follows timeLeft.
-        int barLength = (int) (long) (this.barStep * this.timeLeft);
+        int barLength = (int) (this.barStep * this.timeLeft);
         g.fillRect(offsetX + this.barX,
             offsetY + (this.barBottom - barLength), this.barWidth, barLength);
         //draw score text
