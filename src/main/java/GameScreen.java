@@ -40,8 +40,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private static byte toneMissId = 0;
     private static byte toneHitId = 1;
     //sound sequences
-    public byte[] hitTone = {-2, 1, -3, 80, -5, 0, 75, 3, 76, 2, 77, 1, 78, 1, -6, 0, -7, 0};
-    public byte[] missTone = {-2, 1, -3, 80, -5, 0, 73, 1, 72, 1, 71, 2, 70, 3, -6, 0, -7, 0};
+    public byte[] hitTone = {ToneControl.VERSION, 1, ToneControl.TEMPO, 80, ToneControl.BLOCK_START, 0,
+        75, 3, 76, 2, 77, 1, 78, 1, ToneControl.BLOCK_END, 0, ToneControl.PLAY_BLOCK, 0};
+    public byte[] missTone = {ToneControl.VERSION, 1, ToneControl.TEMPO, 80, ToneControl.BLOCK_START, 0,
+        73, 1, 72, 1, 71, 2, 70, 3, ToneControl.BLOCK_END, 0, ToneControl.PLAY_BLOCK, 0};
 
     private static int scaleBase = 128;
 
@@ -517,8 +519,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final void startStage() {
         loadBackground("/frame.png", 0);
 
-        // The index must stay below the length of backgroundNames (7).
-        loadBackground(this.backgroundNames[random.nextInt(7)], 1);
+        loadBackground(this.backgroundNames[random.nextInt(this.backgroundNames.length)], 1);
 
         this.hitCount = 0;
 
