@@ -278,7 +278,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
             g.setFont(this.largeFont);
                 g.setColor(0xFFFFFF);
-                String text = new StringBuffer().append("STAGE ").append(Integer.toString(stage)).toString();
+                String text = "STAGE " + stage;
 
                 g.drawString(text, offsetX + (this.fieldWidth / 2) - (largeFont.stringWidth(text) / 2),
                     offsetY + (this.fieldHeight / 2) - (largeFont.getHeight() * 2),
@@ -334,8 +334,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 --flashTicks;
             }
 
-            hudText = new StringBuffer().append("H=").append(Integer.toString(this.lives)).append("  ").
-                append("L=").append(Integer.toString(this.stage)).append("  ").append("S=").append(Integer.toString(this.score)).toString();
+            hudText = "H=" + this.lives + "  L=" + this.stage + "  S=" + this.score;
 
             drawFrame(g);
 
@@ -442,8 +441,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         String text, text1, text2;
 
         if (this.hitCount == enemyCount) {
-            text = new StringBuffer().append("S T A G E  ").append(Integer.toString(stage)).append("  C L E A R").toString();
-            text1 = new StringBuffer().append("Bonus Time = ").append(Integer.toString(bonus)).toString();
+            text = "S T A G E  " + stage + "  C L E A R";
+            text1 = "Bonus Time = " + bonus;
             text2 = "Press any key to continue";
 
             // The bonus is added only on clear and after its text is built, so the screen shows
@@ -451,7 +450,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             this.score += bonus;
         } else {
             text = "G A M E   O V E R";
-            text1 = new StringBuffer().append("Your Score = ").append(Integer.toString(this.score)).toString();
+            text1 = "Your Score = " + this.score;
             text2 = "Press any key to continue";
         }
 
