@@ -22,7 +22,7 @@ public final class EnemySprite extends Sprite {
      * delta must be 0..3, since it indexes transforms; animPhase is accumulated but not read in
      * this class.
      */
-    public final void advanceFrame(int delta) {
+    public final void applyTransform(int delta) {
         animPhase += delta; 
         setTransform(transforms[delta]);
     }

@@ -148,7 +148,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         for (int i = 0; i < enemyCount; ++i) {
             layers.append(enemies[i]);
             enemies[i].setFrame(random.nextInt(enemyFrameRange));
-            enemies[i].advanceFrame(random.nextInt(4));
+            enemies[i].applyTransform(random.nextInt(4));
         }
     }
 
@@ -244,7 +244,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     random.nextInt(maxY) + cursorHeight);
             // enemyFrameRange is at least 1 here, since nextInt(0) would throw.
             enemies[i].setFrame(random.nextInt(enemyFrameRange));
-            enemies[i].advanceFrame(random.nextInt(4));
+            enemies[i].applyTransform(random.nextInt(4));
         }
 
         // Cursor returns to the top-left corner of the field for the new stage.
