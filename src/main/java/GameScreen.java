@@ -179,16 +179,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         this.canvasWidth = this.fieldWidth;
         this.canvasHeight = this.fieldHeight;
-        boolean validSize = true;
+        boolean shrinking = true;
         // reduce the screen to an acceptable size
-        while (validSize) {
+        while (shrinking) {
             // Both sides shrink by 2 until the area fits 290*290 (84100); e.g. 320x320 stops at
             // 290x290, keeping the aspect close to the screen's.
             if (this.fieldWidth * this.fieldHeight > 290 * 290) {
                 this.fieldWidth -= 2;
                 this.fieldHeight -= 2;
             } else {
-                validSize = false;
+                shrinking = false;
             }
         }
 
