@@ -75,11 +75,17 @@ final class Game {
         Device.release(key);
     }
 
-    /** Puts the cursor on the middle of the enemy's box and marks it. */
+    /** Puts the cursor on the middle of the enemy's box, marks it and waits for its hit frame. */
     void mark(int i) throws InterruptedException {
         Sprite enemy = enemy(i);
         cursorTo(enemy.getX() + 8, enemy.getY() + 8);
         Device.key(Device.SELECT);
+        for (int k = 0; k < 400 && enemy.getFrame() != number("maxEnemyFrame"); k++) {
+            Thread.sleep(5);
+        }
+        if (enemy.getFrame() != number("maxEnemyFrame")) {
+            throw new AssertionError("enemy " + i + " not marked");
+        }
     }
 
     /** Presses SELECT where the cursor is on no enemy and waits for the miss frame. */

@@ -12,9 +12,7 @@ public class StageClearTest {
         // One mark can take two enemies that overlap, so the next one is the first still unmarked.
         for (int i = 0; i < 5; i++) {
             if (game.enemy(i).getFrame() != game.number("maxEnemyFrame")) {
-                Object hits = game.get("hitCount");
                 game.mark(i);
-                game.waitUntil("hitCount", hits, false, 2000);
             }
         }
         game.waitUntil("running", Boolean.FALSE, true, 2000);
