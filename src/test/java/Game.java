@@ -80,24 +80,25 @@ final class Game {
         Sprite enemy = enemy(i);
         cursorTo(enemy.getX() + 8, enemy.getY() + 8);
         Device.key(Device.SELECT);
-        for (int k = 0; k < 400 && enemy.getFrame() != number("maxEnemyFrame"); k++) {
-            Thread.sleep(5);
-        }
-        if (enemy.getFrame() != number("maxEnemyFrame")) {
-            throw new AssertionError("enemy " + i + " not marked");
-        }
+        waitForFrame(enemy, number("maxEnemyFrame"), 2000, "enemy " + i + " not marked");
     }
 
     /** Presses SELECT where the cursor is on no enemy and waits for the miss frame. */
     void miss() throws InterruptedException {
         Device.key(Device.SELECT);
-        for (int i = 0; i < 200 && cursor().getFrame() != 1; i++) {
+        waitForFrame(cursor(), 1, 1000, "no miss frame");
+        Thread.sleep(30);
+    }
+
+    private static void waitForFrame(Sprite sprite, int frame, long timeout, String failure)
+            throws InterruptedException {
+        long end = System.currentTimeMillis() + timeout;
+        while (sprite.getFrame() != frame) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(failure);
+            }
             Thread.sleep(5);
         }
-        if (cursor().getFrame() != 1) {
-            throw new AssertionError("no miss frame");
-        }
-        Thread.sleep(30);
     }
 
     /** Waits for the game to stop, up to the time of two lives, and then presses a key. */
